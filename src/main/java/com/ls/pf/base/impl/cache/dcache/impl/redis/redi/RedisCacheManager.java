@@ -148,7 +148,7 @@ public class RedisCacheManager {
 		if (hashCode < 0) {
 			hashCode = -hashCode;
 		}
-		int moudleNum = (int) hashCode % moduleSize;
+		int moudleNum = (int) (hashCode % moduleSize);
 		String[] poolArray = new String[moduleSize];
 		jedisPoolMap.keySet().toArray(poolArray);
 		String hashkey = poolArray[moudleNum];
@@ -238,7 +238,7 @@ public class RedisCacheManager {
 				hashCode = -hashCode;
 			}
 
-			int moudleNum = (int) hashCode % moduleSize;
+			int moudleNum = (int) (hashCode % moduleSize);
 
 			List tmp = (List) list.get(moudleNum);
 			Map tmpMap = new HashMap();
@@ -265,7 +265,7 @@ public class RedisCacheManager {
 			if (hashCode < 0) {
 				hashCode = -hashCode;
 			}
-			int moudleNum = (int) hashCode % moduleSize;
+			int moudleNum = (int) (hashCode % moduleSize);
 			List tmp = (List) list.get(moudleNum);
 			tmp.add(skey.toString());
 		}
