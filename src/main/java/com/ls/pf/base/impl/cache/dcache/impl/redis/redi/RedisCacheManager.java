@@ -67,7 +67,7 @@ public class RedisCacheManager {
 	 */
 	public void loadConfig(String configFile) {
 		// Tries the name as a classpath resource first and falls back to a file path. Failures are
-		// only logged, and redisConfigObjList then keeps its earlier value.
+		// only logged, and redisConfigObjList then keeps its earlier value; with none yet, they throw.
 		java.net.URL url;
 		try {
 			File f = null;
@@ -84,6 +84,8 @@ public class RedisCacheManager {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			if (redisConfigObjList == null)
+				throw new IllegalArgumentException("Cannot load " + configFile, e);
 		}
 	}
 
@@ -162,8 +164,8 @@ public class RedisCacheManager {
 	 */
 	public static Jedis getJedis(String intanceId) throws JedisConnectionException {
 		Jedis jedis = null;
-		// Builds the pools lazily when no non-hash pool exists yet.
-		if (noHashJedisPoolMap.size() == 0) {
+		// Builds the pools lazily when no pool exists yet.
+		if (noHashJedisPoolMap.size() == 0 && jedisPoolMap.size() == 0) {
 			initPool();
 		}
 		// A null or empty id selects the "default" instance. An id with no pool makes get return

@@ -65,10 +65,10 @@ public class CheckFileUtil {
 				if (redisInsList.size() == 0)
 					isexist = false;
 				if (!isexist) {
-					// Appends to the shared static lists, so entries from earlier calls stay there
-					// and count toward the size check.
+					// Appends to the shared static lists; only the entries this call adds count.
+					int earlierClients = memcachedClientconfigs.size();
 					parseMemcacheObject(doc);
-					if (memcachedClientconfigs.size() > 0)
+					if (memcachedClientconfigs.size() > earlierClients)
 						isexist = true;
 				}
 			}
