@@ -7,13 +7,13 @@ package com.ls.pf.base.impl.cache.dcache.impl.memcached.mem.client;
 public interface ErrorHandler {
 	public abstract void handleErrorOnInit(MemCachedClient client, Throwable throwable);
 
-	public abstract void handleErrorOnGet(MemCachedClient client, Throwable throwable, String s);
+	public abstract void handleErrorOnGet(MemCachedClient client, Throwable throwable, String key);
 
-	public abstract void handleErrorOnGet(MemCachedClient client, Throwable throwable, String as[]);
+	public abstract void handleErrorOnGet(MemCachedClient client, Throwable throwable, String[] keys);
 
-	public abstract void handleErrorOnSet(MemCachedClient client, Throwable throwable, String s);
+	public abstract void handleErrorOnSet(MemCachedClient client, Throwable throwable, String key);
 
-	public abstract void handleErrorOnDelete(MemCachedClient client, Throwable throwable, String s);
+	public abstract void handleErrorOnDelete(MemCachedClient client, Throwable throwable, String key);
 
 	public abstract void handleErrorOnFlush(MemCachedClient client, Throwable throwable);
 

@@ -14,6 +14,6 @@ public interface LineInputStream
     public abstract void clearEOL()
         throws IOException;
 
-    public abstract int read(byte abyte0[])
+    public abstract int read(byte[] buffer)
         throws IOException;
 }
