@@ -68,7 +68,7 @@ public class RedisCacheManager {
 	public void loadConfig(String configFile) {
 		// Tries the name as a classpath resource first and falls back to a file path. Failures are
 		// only logged, and redisConfigObjList then keeps its earlier value; with none yet, they throw.
-		java.net.URL url;
+		URL url;
 		try {
 			File f = null;
 			Document doc = null;

@@ -51,7 +51,7 @@ public class CheckFileUtil {
 			Document doc = null;
 			System.out.println(CheckFileUtil.class.getClassLoader());
 			// Resolved as a classpath resource first, then as a file path.
-			java.net.URL url = getClassForStatic().getClassLoader().getResource(configFile);
+			URL url = getClassForStatic().getClassLoader().getResource(configFile);
 			System.out.println("ggggggggggg" + configFile + url);
 			if (url == null) {
 				f = new File(configFile);
@@ -173,7 +173,7 @@ public class CheckFileUtil {
 	/**
 	 * Loads memcached config from the URL into the same static lists.
 	 */
-	public static void checkMemcache(java.net.URL url) {
+	public static void checkMemcache(URL url) {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 
 		CacheUtil.loadMemcachedConfigFromURL(url, factory, memcachedClientconfigs, memcachedClientSocketPoolConfigs, memcachedClientClusterConfigs);
@@ -185,7 +185,7 @@ public class CheckFileUtil {
 		try {
 			File f = null;
 			Document doc = null;
-			java.net.URL url = getClassForStatic().getClassLoader().getResource(configFile);
+			URL url = getClassForStatic().getClassLoader().getResource(configFile);
 			if (url == null) {
 				f = new File(configFile);
 				doc = XmlUtils.parse(f);
@@ -205,7 +205,7 @@ public class CheckFileUtil {
 		try {
 			File f = null;
 			Document doc = null;
-			java.net.URL url = getClassForStatic().getClassLoader().getResource(configFile);
+			URL url = getClassForStatic().getClassLoader().getResource(configFile);
 			if (url == null) {
 				f = new File(configFile);
 				doc = XmlUtils.parse(f);
