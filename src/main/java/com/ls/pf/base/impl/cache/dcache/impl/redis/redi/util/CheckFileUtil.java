@@ -115,33 +115,33 @@ public class CheckFileUtil {
 			for (int i = 0; i < jedisPoolConfig.getLength(); i++) {
 				Element node = (Element) jedisPoolConfig.item(i);
 				redisConfigObj
-						.setMaxActive(Integer.parseInt((node.getElementsByTagName("maxActive").item(0).getFirstChild().getNodeValue().trim())));
-				redisConfigObj.setMaxIdle(Integer.parseInt((node.getElementsByTagName("maxIdle").item(0).getFirstChild().getNodeValue().trim())));
-				redisConfigObj.setMaxWait(Long.parseLong((node.getElementsByTagName("maxWait").item(0).getFirstChild().getNodeValue().trim())));
+						.setMaxActive(Integer.parseInt(node.getElementsByTagName("maxActive").item(0).getFirstChild().getNodeValue().trim()));
+				redisConfigObj.setMaxIdle(Integer.parseInt(node.getElementsByTagName("maxIdle").item(0).getFirstChild().getNodeValue().trim()));
+				redisConfigObj.setMaxWait(Long.parseLong(node.getElementsByTagName("maxWait").item(0).getFirstChild().getNodeValue().trim()));
 				redisConfigObj
-						.setTestOnBorrow(Boolean.parseBoolean((node.getElementsByTagName("testOnBorrow").item(0).getFirstChild().getNodeValue().trim())));
+						.setTestOnBorrow(Boolean.parseBoolean(node.getElementsByTagName("testOnBorrow").item(0).getFirstChild().getNodeValue().trim()));
 
 				if (node.getElementsByTagName("minIdle").item(0) != null)
-					redisConfigObj.setMinIdle(Integer.parseInt((node.getElementsByTagName("minIdle").item(0).getFirstChild().getNodeValue().trim())));
+					redisConfigObj.setMinIdle(Integer.parseInt(node.getElementsByTagName("minIdle").item(0).getFirstChild().getNodeValue().trim()));
 				if (node.getElementsByTagName("whenExhaustedAction").item(0) != null)
-					redisConfigObj.setWhenExhaustedAction(Byte.parseByte((node.getElementsByTagName("whenExhaustedAction").item(0).getFirstChild().getNodeValue()
-							.trim())));
+					redisConfigObj.setWhenExhaustedAction(Byte.parseByte(node.getElementsByTagName("whenExhaustedAction").item(0).getFirstChild().getNodeValue()
+							.trim()));
 				if (node.getElementsByTagName("testOnReturn").item(0) != null)
 					redisConfigObj.setTestOnReturn(Boolean
-							.parseBoolean((node.getElementsByTagName("testOnReturn").item(0).getFirstChild().getNodeValue().trim())));
+							.parseBoolean(node.getElementsByTagName("testOnReturn").item(0).getFirstChild().getNodeValue().trim()));
 				if (node.getElementsByTagName("testWhileIdle").item(0) != null)
 					redisConfigObj.setTestWhileIdle(Boolean
-							.parseBoolean((node.getElementsByTagName("testWhileIdle").item(0).getFirstChild().getNodeValue().trim())));
+							.parseBoolean(node.getElementsByTagName("testWhileIdle").item(0).getFirstChild().getNodeValue().trim()));
 				if (node.getElementsByTagName("timeBetweenEvictionRunsMillis").item(0) != null)
 					redisConfigObj
-							.setTimeBetweenEvictionRunsMillis(Long.parseLong((node.getElementsByTagName("timeBetweenEvictionRunsMillis").item(0)
-									.getFirstChild().getNodeValue().trim())));
+							.setTimeBetweenEvictionRunsMillis(Long.parseLong(node.getElementsByTagName("timeBetweenEvictionRunsMillis").item(0)
+									.getFirstChild().getNodeValue().trim()));
 				if (node.getElementsByTagName("numTestsPerEvictionRun").item(0) != null)
-					redisConfigObj.setNumTestsPerEvictionRun(Integer.parseInt((node.getElementsByTagName("numTestsPerEvictionRun").item(0).getFirstChild()
-							.getNodeValue().trim())));
+					redisConfigObj.setNumTestsPerEvictionRun(Integer.parseInt(node.getElementsByTagName("numTestsPerEvictionRun").item(0).getFirstChild()
+							.getNodeValue().trim()));
 				if (node.getElementsByTagName("minEvictableIdleTimeMillis").item(0) != null)
-					redisConfigObj.setMinEvictableIdleTimeMillis(Long.parseLong((node.getElementsByTagName("minEvictableIdleTimeMillis").item(0).getFirstChild()
-							.getNodeValue().trim())));
+					redisConfigObj.setMinEvictableIdleTimeMillis(Long.parseLong(node.getElementsByTagName("minEvictableIdleTimeMillis").item(0).getFirstChild()
+							.getNodeValue().trim()));
 			}
 			List<RedisShardObj> list = new ArrayList<RedisShardObj>();
 			NodeList nList = instance_node.getElementsByTagName("JedisShardInfo");
@@ -150,9 +150,9 @@ public class CheckFileUtil {
 				RedisShardObj obj = new RedisShardObj();
 				Element node = (Element) nList.item(i);
 				if (node.getElementsByTagName("masterName").item(0) != null)
-					obj.setMasterName((node.getElementsByTagName("masterName").item(0).getFirstChild().getNodeValue().trim()));
-				obj.setServerIp((node.getElementsByTagName("serverIp").item(0).getFirstChild().getNodeValue().trim()));
-				obj.setServerPort(Integer.parseInt((node.getElementsByTagName("serverPort").item(0).getFirstChild().getNodeValue().trim())));
+					obj.setMasterName(node.getElementsByTagName("masterName").item(0).getFirstChild().getNodeValue().trim());
+				obj.setServerIp(node.getElementsByTagName("serverIp").item(0).getFirstChild().getNodeValue().trim());
+				obj.setServerPort(Integer.parseInt(node.getElementsByTagName("serverPort").item(0).getFirstChild().getNodeValue().trim()));
 				list.add(obj);
 			}
 			redisConfigObj.setShardList(list);
@@ -254,7 +254,7 @@ public class CheckFileUtil {
 				obj.setSocketPool(socketpool);
 			}
 			if (node.getElementsByTagName("errorHandler").item(0) != null)
-				obj.setErrorHandler((node.getElementsByTagName("errorHandler").item(0).getFirstChild().getNodeValue().trim()));
+				obj.setErrorHandler(node.getElementsByTagName("errorHandler").item(0).getFirstChild().getNodeValue().trim());
 			memcachedClientconfigs.add(obj);
 
 		}
@@ -311,9 +311,9 @@ public class CheckFileUtil {
 				obj.setAliveCheck(Boolean.parseBoolean(aliveCheck));
 			}
 			if (node.getElementsByTagName("servers").item(0) != null)
-				obj.setServers((node.getElementsByTagName("servers").item(0).getFirstChild().getNodeValue().trim()));
+				obj.setServers(node.getElementsByTagName("servers").item(0).getFirstChild().getNodeValue().trim());
 			if (node.getElementsByTagName("weights").item(0) != null)
-				obj.setWeights((node.getElementsByTagName("weights").item(0).getFirstChild().getNodeValue().trim()));
+				obj.setWeights(node.getElementsByTagName("weights").item(0).getFirstChild().getNodeValue().trim());
 			memcachedClientSocketPoolConfigs.add(obj);
 		}
 
